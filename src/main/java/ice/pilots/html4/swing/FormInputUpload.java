@@ -241,7 +241,7 @@ class FormInputUpload extends JPanel implements ObjectPainter, DocumentListener,
   protected void processEvent(AWTEvent e) 
   {
       // Swing handles the event only when the view returns true.
-      if (view.onComponentEvent(this, e))
+      if (view.onComponentEvent(this, e, null))
         super.processEvent(e);
   }
 

@@ -54,7 +54,8 @@ class FormSelectList extends JScrollPane
     }
 
     public void paintComponent(Graphics g) {
-        // Offscreen imitation: a white box inset by 1, a gray frame and one label per visible row.
+        // Offscreen imitation: a white box inset by 1, a gray frame and one label per visible row
+        // that has an option.
         // For a height of 100 and 5 rows the pitch is 20, so with a descent of 4 the baselines
         // fall at 14, 34, 54 and so on.
         if (!isShowing()) {
@@ -70,7 +71,7 @@ class FormSelectList extends JScrollPane
             FontMetrics fm = g.getFontMetrics(), fm2 = getFontMetrics(getFont());
 	    int vert = this.getSize().height/list.getVisibleRowCount();
 	    vert = vert - fm2.getDescent()-2;
-	    for (int i = 0; i < list.getVisibleRowCount(); i++)
+	    for (int i = 0; i < list.getVisibleRowCount() && i < list.getModel().getSize(); i++)
 	    {
 		String s = (String)list.getModel().getElementAt(i);
 		g.drawString(s, 2,  vert);
