@@ -129,6 +129,7 @@ class FormInputUpload extends JPanel implements ObjectPainter, DocumentListener,
     {
         textField.setEditable(!inputElement.getReadOnly());
         textField.setEnabled(!inputElement.getDisabled());
+        browseButton.setEnabled(!inputElement.getDisabled());
 
         int ml = inputElement.getMaxLength();
         if (ml != 0)

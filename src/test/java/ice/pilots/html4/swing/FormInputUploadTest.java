@@ -23,6 +23,7 @@ public class FormInputUploadTest {
         FormInputUpload upload = (FormInputUpload) Forms.view().addElement(input);
         JTextField field = (JTextField) upload.getComponent(0);
         assertFalse(field.isEnabled());
+        assertFalse(upload.getComponent(1).isEnabled());
         field.setText("/tmp/a.txt");
         assertEquals("/tmp/a.txt", input.getValue());
         input.setValue("/etc/other");
