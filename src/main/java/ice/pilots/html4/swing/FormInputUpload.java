@@ -228,11 +228,12 @@ class FormInputUpload extends JPanel implements ObjectPainter, DocumentListener,
     
     public void actionPerformed(ActionEvent e)
     {
-        fileChooser.showDialog(frame, "Choose");
+        int answer = fileChooser.showDialog(frame, "Choose");
         File selected = fileChooser.getSelectedFile();
-        // With no selection the field keeps its text. Otherwise setText reaches the element
-        // through the document listener.
-        if (selected == null) return;
+        // Cancelled, or with no selection, the field keeps its text (the chooser still holds its
+        // last choice after a cancel). Otherwise setText reaches the element through the document
+        // listener.
+        if (answer != JFileChooser.APPROVE_OPTION || selected == null) return;
         String selectedFile = selected.toString();
         textField.setText(selectedFile);
     }
