@@ -66,7 +66,7 @@ class FormSelectChoice extends JComboBox
             super.paintChildren(g);
         }
         else {
-            String selected = (String)getSelectedItem();
+            String selected = getSelectedItem() != null ? (String)getSelectedItem() : "";
             FontMetrics fm = g.getFontMetrics(), fm2 = getFontMetrics(getFont());
             int vert = fm2.getDescent();
             g.setColor(Color.lightGray);
@@ -103,6 +103,9 @@ class FormSelectChoice extends JComboBox
     }
 
     private void setup() {
+        // The earlier model stops listening, so it cannot hand its stale selection to the element.
+        removeActionListener(model);
+        removeFocusListener(model);
         model = new ChoiceModel(selectElement);
         // The flag is raised while setModel and setEnabled fire their events, so the model can
         // tell them apart from user changes.
