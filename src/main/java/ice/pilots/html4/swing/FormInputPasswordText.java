@@ -47,10 +47,10 @@ class FormInputPasswordText extends JPasswordField implements EventListener, Obj
         this.inputElement = (DInputElement) e;
 
         int nCols = e.getAttributeAsInt("size");
-        if (nCols < 0) nCols = 20;
+        if (nCols <= 0) nCols = 20;
 
         // One column more than the size attribute, so size 8 gives 9 columns, each as wide as the
-        // getColumnWidth probe character. A negative size falls back to 20.
+        // getColumnWidth probe character. A size of zero or less falls back to 20.
         setColumns(nCols+1);
         setOpaque(true);
 
@@ -302,8 +302,9 @@ class FormInputPasswordText extends JPasswordField implements EventListener, Obj
 
 	public void setBorderVisible(boolean vis) {
 		if (!vis) {
-		    // The border in use at the moment of hiding is the one restored later.
-		    border = getBorder();
+		    // The border in use at the moment of hiding is the one restored later; hiding it again
+		    // keeps that border.
+		    if (getBorder() != null) border = getBorder();
 	        setBorder(null);
 	    }
 	    else {

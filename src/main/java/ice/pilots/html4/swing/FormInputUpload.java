@@ -105,7 +105,7 @@ class FormInputUpload extends JPanel implements ObjectPainter, DocumentListener,
         	String text = browseButton.getText();
         	g.setFont(browseButton.getFont());
         	FontMetrics fm = g.getFontMetrics();
-            fm = getFontMetrics(getFont());
+            fm = getFontMetrics(browseButton.getFont());
             int d = fm.getDescent();
             int sw = fm.stringWidth(text);
             

@@ -52,7 +52,7 @@ class FormSelectChoicePre14 extends JComboBox
         else {
             // Drawn only when not showing: a raised gray box, the label at x=5 and a 10x5 arrow 10
             // pixels past the label. For a height of 30, the arrow top is at y=10.
-            String selected = (String)getSelectedItem();
+            String selected = getSelectedItem() != null ? (String)getSelectedItem() : "";
             FontMetrics fm = g.getFontMetrics(), fm2 = getFontMetrics(getFont());
             int vert = fm2.getDescent();
             g.setColor(Color.lightGray);

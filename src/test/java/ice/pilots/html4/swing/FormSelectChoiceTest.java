@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import ice.pilots.html4.DOptionElement;
 import ice.pilots.html4.DSelectElement;
 
+import java.awt.Graphics;
 import java.awt.event.FocusEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.List;
@@ -57,5 +59,20 @@ public class FormSelectChoiceTest {
         assertFalse(combo.isEnabled());
         assertEquals(1, select.getSelectedIndex());
         assertEquals(Arrays.asList(), seen);
+    }
+
+    @Test
+    public void aSelectWithNoOptionsPaintsOffscreen() {
+        DocView view = Forms.view();
+        FormSelectChoice combo = (FormSelectChoice) view.addElement(new DSelectElement());
+        FormSelectChoicePre14 pre14;
+        synchronized (view.getTreeLock()) {
+            pre14 = new FormSelectChoicePre14(view, new DSelectElement());
+        }
+        pre14.setSize(combo.getSize());
+        Graphics g = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB).getGraphics();
+        combo.paint(g);
+        pre14.paint(g);
+        g.dispose();
     }
 }
