@@ -18,17 +18,13 @@ class ChoiceModel extends OptionListModel implements ActionListener, FocusListen
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (!ignoreItemChange) {
-            sync();
-        }
+        sync();
     }
 
     public void focusGained(FocusEvent e) {
     }
 
     public void focusLost(FocusEvent e) {
-        if (!ignoreItemChange) {
-            sync();
-        }
+        sync();
     }
 }

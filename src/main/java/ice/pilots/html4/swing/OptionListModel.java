@@ -45,17 +45,16 @@ class OptionListModel extends AbstractListModel implements ComboBoxModel {
     public void setSelectedItem(Object item) {
         selectedItem = item;
         fireContentsChanged(this, -1, -1);
-        if (!ignoreItemChange) {
-            sync();
-        }
+        sync();
     }
 
     /**
-     * Hands the selected item to the element where the element holds another selection.
+     * Hands the selected item to the element where the element holds another selection, unless
+     * ignoreItemChange is up.
      */
     void sync() {
         int i = labels.indexOf(selectedItem);
-        if (i >= 0 && i != selectElement.getSelectedIndex()) {
+        if (!ignoreItemChange && i >= 0 && i != selectElement.getSelectedIndex()) {
             selectElement.setSelectedIndexByUser(i);
         }
     }
