@@ -231,7 +231,7 @@ class FormInputPasswordText extends JPasswordField implements EventListener, Obj
     {
         {
             int id = e.getID();
-            FormInputPasswordText hscom = null;
+            FormInputPasswordText arrowTarget = null;
             // Arrow key presses and releases pass this component as the third argument, and all
             // other events pass null. Swing handles the event only when the view returns true.
             if ((id == KeyEvent.KEY_PRESSED) || (id == KeyEvent.KEY_RELEASED))
@@ -240,10 +240,10 @@ class FormInputPasswordText extends JPasswordField implements EventListener, Obj
                 if (keyCode==KeyEvent.VK_UP || keyCode==KeyEvent.VK_DOWN ||
                     keyCode==KeyEvent.VK_LEFT || keyCode==KeyEvent.VK_RIGHT) 
                 {
-                    hscom = this;
+                    arrowTarget = this;
                 } 
             }
-            if (view.onComponentEvent(this, e, hscom))
+            if (view.onComponentEvent(this, e, arrowTarget))
                 super.processEvent(e);
         }
 	}

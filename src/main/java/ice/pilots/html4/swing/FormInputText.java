@@ -271,16 +271,16 @@ class FormInputText extends JTextField implements EventListener, ObjectPainter, 
 
 	protected void processEvent(AWTEvent e) {
 		int id = e.getID();
-		FormInputText hscom = null;
+		FormInputText arrowTarget = null;
 		if ((id == KeyEvent.KEY_PRESSED) || (id == KeyEvent.KEY_RELEASED)) {
 			int kc = ((KeyEvent) e).getKeyCode();
 			// Arrow keys are passed to the view with this component as the third argument, other
 			// events with null. Swing processing follows only if the view returns true.
 			if ((kc == KeyEvent.VK_UP) || (kc == KeyEvent.VK_DOWN) || (kc == KeyEvent.VK_RIGHT) || (kc == KeyEvent.VK_LEFT)) {
-				hscom = this;
+				arrowTarget = this;
 			}
 		}
-        if (view.onComponentEvent(this, e, hscom))
+        if (view.onComponentEvent(this, e, arrowTarget))
             super.processEvent(e);
 	}
 
