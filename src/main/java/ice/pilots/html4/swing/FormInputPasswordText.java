@@ -5,10 +5,8 @@ import ice.pilots.html4.DAttr;
 import ice.pilots.html4.DElement;
 import ice.pilots.html4.DInputElement;
 import ice.pilots.html4.DOMEvent;
-import ice.pilots.html4.DocPaneXml;
 import ice.pilots.html4.ObjectBox;
 import ice.pilots.html4.ObjectPainter;
-import ice.storm.Pilot;
 import ice.util.Defs;
 
 import java.awt.AWTEvent;
@@ -138,7 +136,7 @@ class FormInputPasswordText extends JPasswordField implements EventListener, Obj
     private void onDocumentChanged() 
     {
         // DO THIS FIRST, but on the awt queue!
-        ((Pilot) ((DocPaneXml) view).getPilot()).getStorm().runOnEventThreadLater(
+        view.getPilot().getStorm().runOnEventThreadLater(
         new Runnable() {
             public void run() {
                 String text = getText();

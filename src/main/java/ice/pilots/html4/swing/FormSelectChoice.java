@@ -18,7 +18,6 @@ import java.awt.Graphics;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.border.Border;
 
 import org.w3c.dom.events.Event;
@@ -172,11 +171,11 @@ class FormSelectChoice extends JComboBox
     }
 
     public int getPrefWidth() {
-        return ((JComponent)this).getPreferredSize().width;
+        return getPreferredSize().width;
     }
 
     public int getPrefHeight() {
-        return ((JComponent)this).getPreferredSize().height;
+        return getPreferredSize().height;
     }
 
     public void setPainterSize(int width, int height) {

@@ -18,7 +18,6 @@ import java.awt.Graphics;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.border.Border;
 
 import org.w3c.dom.events.Event;
@@ -146,11 +145,11 @@ class FormSelectChoicePre14 extends JComboBox
     }
 
     public int getPrefWidth() {
-        return ((JComponent)this).getPreferredSize().width;
+        return getPreferredSize().width;
     }
 
     public int getPrefHeight() {
-        return ((JComponent)this).getPreferredSize().height;
+        return getPreferredSize().height;
     }
 
     public void setPainterSize(int width, int height) {
@@ -177,7 +176,7 @@ class FormSelectChoicePre14 extends JComboBox
     // Implementation note - workaround to send TAB traversal events to parent
     public void addNotify() {
         super.addNotify();
-        ((javax.swing.JComponent)this).setNextFocusableComponent(getParent());
+        setNextFocusableComponent(getParent());
     }
 
 

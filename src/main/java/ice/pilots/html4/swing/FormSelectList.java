@@ -13,7 +13,6 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.ListModel;
@@ -245,11 +244,11 @@ class FormSelectList extends JScrollPane
     }
 
     public int getPrefWidth() {
-        return ((JComponent)this).getPreferredSize().width;
+        return getPreferredSize().width;
     }
 
     public int getPrefHeight() {
-        return ((JComponent)this).getPreferredSize().height;
+        return getPreferredSize().height;
     }
 
     public void setPainterSize(int width, int height) {
