@@ -94,8 +94,7 @@ class FormInputPasswordText extends JPasswordField implements EventListener, Obj
 
             String text = "*******";
             
-            FontMetrics fm = g.getFontMetrics();
-            fm = getFontMetrics(getFont());
+            FontMetrics fm = getFontMetrics(getFont());
             int d = fm.getDescent();
             int x = 2;
             // Baseline is half the height plus the descent: height 22 with descent 4 gives y = 15.

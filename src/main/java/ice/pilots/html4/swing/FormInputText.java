@@ -250,8 +250,7 @@ class FormInputText extends JTextField implements EventListener, ObjectPainter, 
 
             String text = inputElement.getValue();
             
-            FontMetrics fm = g.getFontMetrics();
-            fm = getFontMetrics(getFont());
+            FontMetrics fm = getFontMetrics(getFont());
             int d = fm.getDescent();
             int x = 2;
             int y = (getBounds().height / 2) + d;

@@ -104,8 +104,7 @@ class FormInputUpload extends JPanel implements ObjectPainter, DocumentListener,
 		    g.translate(textField.getBounds().width + 2, -1);
         	String text = browseButton.getText();
         	g.setFont(browseButton.getFont());
-        	FontMetrics fm = g.getFontMetrics();
-            fm = getFontMetrics(browseButton.getFont());
+        	FontMetrics fm = getFontMetrics(browseButton.getFont());
             int d = fm.getDescent();
             int sw = fm.stringWidth(text);
             

@@ -66,15 +66,15 @@ class FormSelectChoice extends JComboBox
         }
         else {
             String selected = getSelectedItem() != null ? (String)getSelectedItem() : "";
-            FontMetrics fm = g.getFontMetrics(), fm2 = getFontMetrics(getFont());
-            int vert = fm2.getDescent();
+            FontMetrics fm = getFontMetrics(getFont());
+            int vert = fm.getDescent();
             g.setColor(Color.lightGray);
             g.fill3DRect(0,0, getBounds().width, getBounds().height, true);
             g.setColor(Color.black);
             g.drawString(selected, 5, getBounds().height/2 + vert);
             g.setColor(Color.darkGray);
             int arrowY = getBounds().height/3;
-            int arrowX = fm2.stringWidth(selected)+10;
+            int arrowX = fm.stringWidth(selected)+10;
             g.fillPolygon(new int [] {arrowX, arrowX + 10, arrowX + 5},
                           new int [] {arrowY, arrowY, arrowY + 5}, 3);
         }

@@ -52,15 +52,15 @@ class FormSelectChoicePre14 extends JComboBox
             // Drawn only when not showing: a raised gray box, the label at x=5 and a 10x5 arrow 10
             // pixels past the label. For a height of 30, the arrow top is at y=10.
             String selected = getSelectedItem() != null ? (String)getSelectedItem() : "";
-            FontMetrics fm = g.getFontMetrics(), fm2 = getFontMetrics(getFont());
-            int vert = fm2.getDescent();
+            FontMetrics fm = getFontMetrics(getFont());
+            int vert = fm.getDescent();
             g.setColor(Color.lightGray);
             g.fill3DRect(0,0, getBounds().width, getBounds().height, true);
             g.setColor(Color.black);
             g.drawString(selected, 5, getBounds().height/2 + vert);
             g.setColor(Color.darkGray);
             int arrowY = getBounds().height/3;
-            int arrowX = fm2.stringWidth(selected)+10;
+            int arrowX = fm.stringWidth(selected)+10;
             g.fillPolygon(new int [] {arrowX, arrowX + 10, arrowX + 5},
                           new int [] {arrowY, arrowY, arrowY + 5}, 3);
         }

@@ -66,10 +66,9 @@ class FormSelectList extends JScrollPane
             g.drawRect(0, 0, this.getSize().width - 2, this.getSize().height - 2);
             g.setColor(Color.black);
 
-            String selected = (String)list.getSelectedValue();
-            FontMetrics fm = g.getFontMetrics(), fm2 = getFontMetrics(getFont());
+            FontMetrics fm = getFontMetrics(getFont());
 	    int vert = this.getSize().height/list.getVisibleRowCount();
-	    vert = vert - fm2.getDescent()-2;
+	    vert = vert - fm.getDescent()-2;
 	    for (int i = 0; i < list.getVisibleRowCount() && i < list.getModel().getSize(); i++)
 	    {
 		String s = (String)list.getModel().getElementAt(i);
