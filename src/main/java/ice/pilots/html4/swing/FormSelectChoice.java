@@ -233,9 +233,9 @@ class FormSelectChoice extends JComboBox
     /// EventListener implementation
     public void handleEvent(Event e) {
         int type = ((DOMEvent)e).getTypeId();
-        // Events with type id 22 are dropped. All others are replayed through JComboBox's own
+        // Keypress events are dropped. All others are replayed through JComboBox's own
         // processEvent, which skips the docView routing above, so they cannot loop back.
-        if (type == 22) {
+        if (type == DOMEvent.KEYPRESS) {
             return;
         }
         DOMUIEvent uiEvent = (DOMUIEvent)e;

@@ -208,9 +208,9 @@ class FormSelectChoicePre14 extends JComboBox
     /// EventListener implementation
     public void handleEvent(Event e) {
         int type = ((DOMEvent)e).getTypeId();
-        // Events with type id 22 are dropped. The others go straight to JComboBox's processEvent,
+        // Keypress events are dropped. The others go straight to JComboBox's processEvent,
         // bypassing the docView routing above.
-        if (type == 22) {
+        if (type == DOMEvent.KEYPRESS) {
             return;
         }
         DOMUIEvent uiEvent = (DOMUIEvent)e;

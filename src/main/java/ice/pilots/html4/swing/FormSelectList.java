@@ -40,9 +40,8 @@ class FormSelectList extends JScrollPane
         this.selectElement = (DSelectElement)selectElement;
 	this.list = new MyList(docView);
         list.setVisibleRowCount(size);
-        // 0 is ListSelectionModel.SINGLE_SELECTION, so a select without the multiple attribute
-        // allows one row.
-        int selMode = 0;
+        // A select without the multiple attribute allows one row.
+        int selMode = ListSelectionModel.SINGLE_SELECTION;
         if (this.selectElement.getMultiple()) {
             selMode = ListSelectionModel.MULTIPLE_INTERVAL_SELECTION;
         }
